@@ -2,10 +2,14 @@ package app.row.otagoelectrical;
 
 import android.content.Context;
 import android.net.Uri;
+import android.widget.EditText;
+
+import app.row.otagoelectrical.activities.LoginRegisterActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,5 +59,14 @@ public abstract class AppTestBase {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Signs in as the stand-in's apprentice through the sign-in screen and waits for the reply. */
+    protected void signIn() throws InterruptedException {
+        LoginRegisterActivity activity = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editTextEmail)).setText("apprentice@example.com");
+        ((EditText) activity.findViewById(R.id.editTextPassword)).setText("apprentice1");
+        activity.findViewById(R.id.buttonSignIn).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 }
