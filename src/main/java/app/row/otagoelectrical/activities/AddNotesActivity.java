@@ -229,9 +229,7 @@ public class AddNotesActivity extends BaseActivity implements ItemRemoveListener
             notes.setUnitid(unitid);
             notes.setDetails(mDetailEditText.getText().toString());
             notes.setSubunitid(subunitid);
-            // The title is taken from the "UNITNAME" extra, not from mTitleEditText, so any text
-            // typed into the title field is not saved.
-            notes.setTitle(getIntent().getStringExtra("UNITNAME"));
+            notes.setTitle(mTitleEditText.getText().toString());
             notes.setLocation(mLocationEditText.getText().toString());
             notes.setNoti_count("0");
             notes.setDate(mDateEditText.getText().toString());

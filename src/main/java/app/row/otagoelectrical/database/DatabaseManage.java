@@ -526,7 +526,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 	public void deleteImage(Images images)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.delete(TABLE_IMAGES, imageid + "=? OR "+localid+"=?", new String[]{images.getImageid(), images.getLocalid()});
+		db.delete(TABLE_IMAGES, imageid + "=? OR "+localid+"=?", selectionArgs(images.getImageid(), images.getLocalid()));
 		db.close();
 	}
 
@@ -1047,7 +1047,8 @@ public class DatabaseManage extends SQLiteOpenHelper
 
 	/**
 	 * Returns the single sub unit matching both ids, with hours totalled as in getSubUnites. The
-	 * result does not depend on notesList. A missing row makes the first getString throw.
+	 * result does not depend on notesList. With no matching row (a note of the "Other" unit, which
+	 * has no sub unit) the sub unit comes back empty.
 	 */
 	public RowUnit.RowSubUnit getSubUnitesById(String unitId, String subunitId){
 
@@ -1055,8 +1056,8 @@ public class DatabaseManage extends SQLiteOpenHelper
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_STANDARD_SUB_UNITS +" WHERE unitId=? AND id=?", new String[]{unitId,subunitId}) ;
-		cursor.moveToFirst();
-			RowUnit.RowSubUnit rowSubUnit = new RowUnit.RowSubUnit();
+		RowUnit.RowSubUnit rowSubUnit = new RowUnit.RowSubUnit();
+		if (cursor.moveToFirst()) {
 			rowSubUnit.setId(cursor.getString(0));
 			rowSubUnit.setUnitid(cursor.getString(1));
 			rowSubUnit.setTitle(cursor.getString(2));
@@ -1087,6 +1088,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 				rowSubUnit.setTotal_sub_hours(String.format("%.2f", total_hours));
 			}
 			rowSubUnit.setUnit_title(cursor.getString(10));
+		}
 
 		cursor.close();
 		db.close();
