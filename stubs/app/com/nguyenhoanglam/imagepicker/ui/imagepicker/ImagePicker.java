@@ -3,7 +3,7 @@
  * only the members the app calls. Instead of the library's own gallery screen, start() asks the
  * system for images with ACTION_GET_CONTENT (several when multiple mode is on), and getImages()
  * turns the returned Uri or Uris into Image objects holding the file path. The folder, camera,
- * size-limit and indicator settings are kept but have no system equivalent.
+ * size-limit and indicator settings have no system equivalent and are ignored.
  */
 package com.nguyenhoanglam.imagepicker.ui.imagepicker;
 
@@ -18,9 +18,7 @@ import java.util.ArrayList;
 
 public class ImagePicker {
     private final Activity activity;
-    private boolean folderMode, multipleMode, showCamera, showNumberIndicator;
-    private String folderTitle, limitMessage;
-    private int maxSize = Integer.MAX_VALUE;
+    private boolean multipleMode;
     private int requestCode;
 
     private ImagePicker(Activity activity) {
@@ -32,12 +30,10 @@ public class ImagePicker {
     }
 
     public ImagePicker setFolderMode(boolean folderMode) {
-        this.folderMode = folderMode;
         return this;
     }
 
     public ImagePicker setFolderTitle(String folderTitle) {
-        this.folderTitle = folderTitle;
         return this;
     }
 
@@ -47,22 +43,18 @@ public class ImagePicker {
     }
 
     public ImagePicker setMaxSize(int maxSize) {
-        this.maxSize = maxSize;
         return this;
     }
 
     public ImagePicker setLimitMessage(String limitMessage) {
-        this.limitMessage = limitMessage;
         return this;
     }
 
     public ImagePicker setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
         return this;
     }
 
     public ImagePicker setShowNumberIndicator(boolean showNumberIndicator) {
-        this.showNumberIndicator = showNumberIndicator;
         return this;
     }
 
