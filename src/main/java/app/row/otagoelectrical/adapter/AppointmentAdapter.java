@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Shows events with a title, description, date and start and end times, parsed from "yyyy-MM-dd
- * hh:mm:ss" strings.
+ * HH:mm:ss" strings.
  */
 public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.ViewHolder>
 {
@@ -42,9 +42,7 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         holder.mDescription.setText(eventsList.get(position).getDescription());
         try
         {
-            // "hh" is the 12-hour field, so an input such as "2020-01-05 14:30:00" is still parsed
-            // in lenient mode, and 14 rolls over into the afternoon.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM,yyyy");
             // The date is formatted before the time text is set, so if the start cannot be parsed,
             // both date and time keep whatever the recycled view showed before.
