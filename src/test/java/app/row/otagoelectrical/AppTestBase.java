@@ -1,10 +1,20 @@
 package app.row.otagoelectrical;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import app.row.otagoelectrical.activities.LoginRegisterActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.row.otagoelectrical.activities.*;
+import app.row.otagoelectrical.database.DatabaseManage;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.StringJoiner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected Context context;
     protected StubServer server;
+    /** The standards units list that openNotes went through. */
+    protected RecyclerView unitRows;
 
     @Before
     public void startServer() {
@@ -68,5 +82,55 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(R.id.editTextPassword)).setText("apprentice1");
         activity.findViewById(R.id.buttonSignIn).performClick();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    /** Opens the first sub unit's notes, or the "Other" unit's, from the dashboard (created only, so no sync runs). */
+    protected NotesListActivity openNotes(boolean other) throws InterruptedException {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).create().get();
+        dashboard.findViewById(R.id.buttonStandardsUnits).performClick();
+        StandardsUnitsActivity units = next(dashboard, StandardsUnitsActivity.class);
+        unitRows = units.findViewById(R.id.standardsUnitsRecyclerView);
+        idleUntil(() -> unitRows.getChildCount() == 3);
+        if (other) {
+            unitRows.getChildAt(2).findViewById(R.id.root).performClick();
+        } else {
+            unitRows.getChildAt(0).performClick();
+            idleUntil(() -> unitRows.getChildCount() == 5);
+            unitRows.getChildAt(1).performClick();
+        }
+        return next(units, NotesListActivity.class);
+    }
+
+    /** Checks that from started a type screen, and shows it. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps a list's row, once laid out, with a finger's down and up. */
+    protected void tap(RecyclerView rows, int position) throws InterruptedException {
+        idleUntil(() -> rows.getChildCount() > position);
+        View row = rows.getChildAt(position);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getLeft() + 1, row.getTop() + 1, 0));
+        }
+    }
+
+    protected DatabaseManage db() {
+        return new DatabaseManage(context);
+    }
+
+    protected <T> T json(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
+
+    /** The texts of the views with these ids in parent, joined by "|". */
+    protected String texts(View parent, int... ids) {
+        StringJoiner all = new StringJoiner("|");
+        for (int id : ids) {
+            all.add(((TextView) parent.findViewById(id)).getText());
+        }
+        return all.toString();
     }
 }
