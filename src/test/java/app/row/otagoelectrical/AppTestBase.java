@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.row.otagoelectrical.activities.LoginRegisterActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.row.otagoelectrical.activities.*;
+import app.row.otagoelectrical.database.DatabaseManage;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.StringJoiner;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -36,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected Context context;
     protected StubServer server;
+    /** The standards units list that openNotes went through. */
+    protected RecyclerView unitRows;
+    private long tapTime;
 
     @Before
     public void startServer() {
@@ -89,16 +100,60 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Checks that the activity started that screen, and builds it from the started intent. */
-    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertEquals(screen.getName(), nextStarted(from));
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Idles until an alert dialog shows, and returns its message. */
     protected String alertMessage() throws InterruptedException {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Opens the first sub unit's notes, or the "Other" unit's, from the dashboard (created only, so no sync runs). */
+    protected NotesListActivity openNotes(boolean other) throws InterruptedException {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).create().get();
+        dashboard.findViewById(R.id.buttonStandardsUnits).performClick();
+        StandardsUnitsActivity units = next(dashboard, StandardsUnitsActivity.class);
+        unitRows = units.findViewById(R.id.standardsUnitsRecyclerView);
+        idleUntil(() -> unitRows.getChildCount() == 3);
+        if (other) {
+            unitRows.getChildAt(2).findViewById(R.id.root).performClick();
+        } else {
+            unitRows.getChildAt(0).performClick();
+            idleUntil(() -> unitRows.getChildCount() == 5);
+            unitRows.getChildAt(1).performClick();
+        }
+        return next(units, NotesListActivity.class);
+    }
+
+    /** Checks that from started a type screen, and shows it. */
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps a list's row, once laid out, with a finger's down and up a second after the last tap (no double tap). */
+    protected void tap(RecyclerView rows, int position) throws InterruptedException {
+        idleUntil(() -> rows.getChildCount() > position);
+        View row = rows.getChildAt(position);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        tapTime += 1000;
+        rows.dispatchTouchEvent(MotionEvent.obtain(tapTime, tapTime, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(tapTime, tapTime + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    protected DatabaseManage db() {
+        return new DatabaseManage(context);
+    }
+
+    protected <T> T json(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
+
+    /** The texts of the views with these ids in parent, joined by "|". */
+    protected String texts(View parent, int... ids) {
+        StringJoiner all = new StringJoiner("|");
+        for (int id : ids) {
+            all.add(((TextView) parent.findViewById(id)).getText());
+        }
+        return all.toString();
     }
 }

@@ -20,7 +20,7 @@ public class DashboardTest extends AppTestBase {
 
     @Before
     public void openFromSignIn() throws Exception {
-        dashboard = follow(signIn(), DashboardActivity.class);
+        dashboard = next(signIn(), DashboardActivity.class);
     }
 
     @Test

@@ -14,7 +14,7 @@ public class ForgotPasswordTest extends AppTestBase {
     private String submit(String email) throws InterruptedException {
         LoginRegisterActivity signIn = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         signIn.findViewById(R.id.buttonForgotPwd).performClick();
-        ForgotPasswordActivity activity = follow(signIn, ForgotPasswordActivity.class);
+        ForgotPasswordActivity activity = next(signIn, ForgotPasswordActivity.class);
         ((EditText) activity.findViewById(R.id.editTextEmail)).setText(email);
         activity.findViewById(R.id.buttonSubmit).performClick();
         return alertMessage();

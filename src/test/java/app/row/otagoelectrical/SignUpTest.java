@@ -25,7 +25,7 @@ public class SignUpTest extends AppTestBase {
     public void openFromSignIn() {
         LoginRegisterActivity signIn = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         signIn.findViewById(R.id.buttonSignUp).performClick();
-        activity = follow(signIn, RegisterActivity.class);
+        activity = next(signIn, RegisterActivity.class);
     }
 
     private EditText field(int id) {

@@ -33,12 +33,15 @@ public class NoteSync {
         if (user == null || !RUNNING.compareAndSet(false, true)) {
             return;
         }
-        final Context appContext = context.getApplicationContext();
+        final DatabaseManage db = new DatabaseManage(context.getApplicationContext());
+        // Opened here first, so that a screen opening a new database at the same moment does not
+        // make its tables twice.
+        db.getWritableDatabase();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    sync(new DatabaseManage(appContext), new Gson().fromJson(user, User.class).getId());
+                    sync(db, new Gson().fromJson(user, User.class).getId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
