@@ -108,12 +108,6 @@ public final class StubServer {
         return copies(images, "userid", userid);
     }
 
-    public static void main(String[] args) {
-        StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("StubServer listening on http://127.0.0.1:" + server.port() + "/");
-    }
-
     // ---- HTTP ----
 
     private void handleApi(HttpExchange ex) throws IOException {
