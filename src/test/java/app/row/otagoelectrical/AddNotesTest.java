@@ -13,6 +13,7 @@ import app.row.otagoelectrical.model.*;
 import app.row.otagoelectrical.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.*;
@@ -20,6 +21,7 @@ import java.io.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddNotesTest extends AppTestBase {
     private AddNotesActivity add;
 
