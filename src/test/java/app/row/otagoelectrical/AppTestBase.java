@@ -17,6 +17,7 @@ import app.row.otagoelectrical.activities.*;
 import app.row.otagoelectrical.database.DatabaseManage;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.StringJoiner;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +51,7 @@ public abstract class AppTestBase {
     /** The standards units list that openNotes went through. */
     protected RecyclerView unitRows;
     private long tapTime;
+    private HttpServer other;
 
     @Before
     public void startServer() {
@@ -57,6 +62,21 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (other != null) {
+            other.stop(0);
+        }
+    }
+
+    /** Puts a server in the stand-in's place that answers every call with this HTTP status and body. */
+    protected void serverAnswers(int status, String body) throws IOException {
+        server.stop();
+        other = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, 0);
+            exchange.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        other.start();
     }
 
     /** Runs what is due on the main looper. */

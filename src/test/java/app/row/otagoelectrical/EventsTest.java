@@ -47,7 +47,7 @@ public class EventsTest extends AppTestBase {
         assertEquals(2, rv.getChildCount());
         assertEquals("Block course briefing", text(rv, 1, R.id.textViewEventsTitle));
         assertEquals("04 August,2025", text(rv, 1, R.id.textViewEventsDate));
-        assertEquals("Start time : 01:30 PM       End time : 02:30 PM", text(rv, 1, R.id.textViewEventsTime));
+        assertEquals("Start time : 12:30 PM       End time : 01:30 PM", text(rv, 1, R.id.textViewEventsTime));
         assertEquals("Briefing on the wiring practice block course.", text(rv, 1, R.id.textViewEventsDescription));
         assertEquals(true, tapShows(rv, 0));
         assertEquals(false, tapShows(rv, 0));

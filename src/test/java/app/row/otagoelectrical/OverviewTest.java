@@ -7,6 +7,7 @@ import app.row.otagoelectrical.model.Notes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,5 +30,13 @@ public class OverviewTest extends AppTestBase {
         idleUntil(() -> rows.getChildCount() == 3);
         assertEquals("Safe Isolation|3", texts(rows.getChildAt(1), R.id.textViewTitle, R.id.textViewTime));
         assertEquals("Cable Selection|3.50", texts(rows.getChildAt(2), R.id.textViewTitle, R.id.textViewTime));
+    }
+
+    @Test
+    public void aServerErrorHidesTheProgressDialog() throws Exception {
+        signIn();
+        serverAnswers(500, "");
+        Robolectric.buildActivity(OverviewActivity.class).setup();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -39,4 +39,12 @@ public class SignInTest extends AppTestBase {
         signIn("apprentice@example.com", "apprentice1");
         assertEquals("Please check your network connection.", alertMessage());
     }
+
+    @Test
+    public void aReplyWithoutLocalidShowsAMessageAndStoresNoUser() throws Exception {
+        serverAnswers(200, "{\"status\":\"1\",\"data\":[{\"id\":\"1\"}]}");
+        signIn("apprentice@example.com", "apprentice1");
+        assertEquals("Something went wrong. Please try again.", alertMessage());
+        assertNull(new SharedPreferenceHelper(context).getString("user", null));
+    }
 }

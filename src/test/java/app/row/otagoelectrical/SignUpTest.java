@@ -8,6 +8,7 @@ import app.row.otagoelectrical.utils.SharedPreferenceHelper;
 
 import org.junit.*;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Year;
@@ -86,5 +87,13 @@ public class SignUpTest extends AppTestBase {
     public void alreadyRegisteredEmailShowsTheServersMessage() throws Exception {
         submit(7, "apprentice@example.com");
         assertEquals("Email already registered", alertMessage());
+    }
+
+    @Test
+    public void aServerErrorOnRegisterHidesTheDialogAndShowsAMessage() throws Exception {
+        serverAnswers(500, "");
+        submit(7, "ann@example.com");
+        assertEquals("Something went wrong. Please try again.", alertMessage());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
     }
 }

@@ -147,4 +147,22 @@ public class SyncTest extends AppTestBase {
         syncUntilStored("Offline");
         assertEquals("Offline", onServer("note", 1).get("details").getAsString());
     }
+
+    @Test
+    public void aPhotoSentFromElsewhereIsStoredWithItsFileName() throws Exception {
+        EitRowApplication.getService().getDatas(0, json("{api:{apifunction:'addimage'},"
+                + "data:{noteid:'1',userid:'1',localid:'elsewhere-1',file:'AAAA'}}", JsonObject.class)).execute();
+        showDashboard();
+        Images image = db.getAllImages(json("{id:'1'}", Notes.class)).get(0);
+        assertEquals(onServer("image", 0).get("filename").getAsString(), image.getFilename());
+    }
+
+    @Test
+    public void aServerNoteReplacesTheLocalRowThatHasItsLocalid() {
+        db = db();
+        db.addNotes(json("{localid:'1-1-a',details:'Typed here'}", Notes.class));
+        db.addNotes(json("{id:'9',localid:'1-1-a',details:'From the server',unix_updated_on:5}", Notes.class));
+        Notes stored = db.getNotebyId(json("{localid:'1-1-a'}", Notes.class));
+        assertEquals("9|From the server", stored.getId() + "|" + stored.getDetails());
+    }
 }

@@ -85,7 +85,12 @@ public class OverviewActivity extends BaseActivity {
         EitRowApplication.getService().getDatas(Constants.getTimeStamp(), jsonBody).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject object = response.body().getAsJsonObject("data");
+                // An error status has no body, and a refusal no data object: both end as a failure does.
+                JsonObject object = response.body() == null ? null : response.body().getAsJsonObject("data");
+                if (object == null) {
+                    hideProgressDialog();
+                    return;
+                }
                 JsonArray rowunit = object.getAsJsonArray("rowunit");
                 JsonArray rowsubunit = object.getAsJsonArray("rowsubunit");
                 DatabaseManage databaseManage = new DatabaseManage(OverviewActivity.this);

@@ -44,8 +44,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM,yyyy");
-            // The date is formatted before the time text is set, so if the start cannot be parsed,
-            // both date and time keep whatever the recycled view showed before.
+            // The date is formatted before the time text is set; if a time cannot be parsed, both
+            // are cleared.
             holder.mDate.setText(dateFormat.format(simpleDateFormat.parse(eventsList.get(position).getStart())));
 
             SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa");
@@ -58,6 +58,8 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
         }
         catch (ParseException e) {
             e.printStackTrace();
+            holder.mDate.setText("");
+            holder.mTime.setText("");
         }
     }
 

@@ -101,6 +101,8 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder>
 
         catch (Exception e)
         {
+            // A missing or other date shows no date, not a recycled row's.
+            holder.mDate.setText("");
         }
         //END: holder stuff
     }

@@ -52,6 +52,8 @@ public class NotesGalleryAdapter extends RecyclerView.Adapter<NotesGalleryAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) //binds data to an individual row
     {
         //START: holder stuff
+        // The image itself is kept for the loading callback, since the list may shift before it runs.
+        final Images image = imagesList.get(position);
         if (imagesList.get(position).getImageid()!=null)
         {
             EitRowApplication.getImageLoader().displayImage
@@ -72,7 +74,7 @@ public class NotesGalleryAdapter extends RecyclerView.Adapter<NotesGalleryAdapte
                             try
                             {
                                 //drop images that could not be loaded
-                                imagesList.remove(position);
+                                imagesList.remove(image);
                                 // Removing from the list changes what the caller sees, since the
                                 // list is shared by reference with the adapter.
                                 notifyDataSetChanged();

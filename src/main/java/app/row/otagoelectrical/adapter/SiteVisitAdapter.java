@@ -43,7 +43,7 @@ public class SiteVisitAdapter extends RecyclerView.Adapter<SiteVisitAdapter.View
         try
         {
             // Only the date part is shown, but the full "yyyy-MM-dd hh:mm:ss" pattern must match,
-            // or the date text is left unchanged.
+            // or the date text is cleared.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM,yyyy");
             holder.mDate.setText(dateFormat.format(simpleDateFormat.parse(eventsList.get(position).getVisitdate())));
@@ -52,6 +52,7 @@ public class SiteVisitAdapter extends RecyclerView.Adapter<SiteVisitAdapter.View
         catch (ParseException e)
         {
             e.printStackTrace();
+            holder.mDate.setText("");
         }
 
         // These fields are set after the try, so a bad date does not stop them from updating.

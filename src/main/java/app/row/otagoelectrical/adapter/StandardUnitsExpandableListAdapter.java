@@ -90,12 +90,15 @@ public class StandardUnitsExpandableListAdapter extends ExpandableRecyclerViewAd
 
         final RowUnit rowUnit = ((RowUnit) group);
         holder.mTitleTextView.setText(rowUnit.getTitle());
-        // A null total throws here. If either total is empty, the text is left as set before, so a
-        // recycled row can show another unit's hours.
+        // A null total throws here. If either total is empty, the hours text is cleared.
         if (!rowUnit.getTotal_hours().isEmpty() && !rowUnit.getTotaltime().isEmpty())
         {
             // For example, totals "12" and "40" show as "12/40".
             holder.mTotalHoursTextView.setText(rowUnit.getTotal_hours() + "/" + rowUnit.getTotaltime());
+        }
+        else
+        {
+            holder.mTotalHoursTextView.setText("");
         }
 
         holder.root.setOnClickListener(

@@ -193,15 +193,14 @@ public class DatabaseManage extends SQLiteOpenHelper
 		{
 			try
 			{
-				// The lookup matches either key, but the update below is keyed on id only. A row
-				// found only by its localid is therefore not changed by this update.
+				// The lookup matches either key, and the update below rewrites the row it found.
 				Cursor dc = db.rawQuery("SELECT * FROM " + TABLE_NOTES + " WHERE " + id + "=? OR "+localid+ "=?", selectionArgs(notes.getId(), notes.getLocalid()));
 				if(dc.getCount() > 0){
 					dc.moveToFirst();
 					// column 18 is unix_updated_on
 					if(dc.getLong(18) <= notes.getUnix_updated_on()){
 
-						db.update(TABLE_NOTES, values, id + "=?", new String[]{""+notes.getId()});
+						db.update(TABLE_NOTES, values, primary_key_id + "=?", selectionArgs(dc.getInt(0)));
 					}
 				}
 				else{
@@ -321,7 +320,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 
 		ContentValues values = new ContentValues();
 		values.put(imageid, images.getImageid());
-		values.put(filename, images.getUserid());
+		values.put(filename, images.getFilename());
 		values.put(noteid, images.getNoteid());
 		values.put(localid, images.getLocalid());
 		values.put(userid, images.getUserid());
@@ -456,7 +455,8 @@ public class DatabaseManage extends SQLiteOpenHelper
 
 		if (dc.getCount() > 0)
 		{
-			// Re-runs the same query. The first cursor is replaced without being closed.
+			// Re-runs the same query, once the first cursor is closed.
+			dc.close();
 			dc = db.rawQuery("SELECT * FROM " + TABLE_COMMENTS + " WHERE " + this.id + "=?", selectionArgs(comments.getId()));
 			dc.moveToFirst();
 			// Both timestamps must parse as long values, or a NumberFormatException escapes, since
@@ -469,6 +469,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 		else
 		{
 			db.insert(TABLE_COMMENTS, null, values);
+			dc.close();
 		}
 
 		db.close();
@@ -542,7 +543,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 
 		ContentValues values = new ContentValues();
 		values.put(imageid, images.getImageid());
-		values.put(filename, images.getUserid());
+		values.put(filename, images.getFilename());
 		values.put(noteid, images.getNoteid());
 		values.put(localid, images.getLocalid());
 		values.put(userid, images.getUserid());
@@ -686,10 +687,10 @@ public class DatabaseManage extends SQLiteOpenHelper
 		}catch (Exception e){
 			Cursor localNote = db.rawQuery("SELECT " + unix_updated_on + " FROM " + TABLE_NOTES + " WHERE " + id + "=?",
 					selectionArgs(jsonElement.get("noteid").getAsString()));
-			localNote.moveToFirst();
 			// The server copy is applied only if it is strictly newer than the stored stamp.
-			// Otherwise only the upload flag is cleared, and local content is kept.
-			if (jsonElement.get("updated_on").getAsLong() > Long.parseLong(localNote.getString(0)))
+			// Otherwise only the upload flag is cleared, and local content is kept. With no such
+			// row, nothing is changed.
+			if (localNote.moveToFirst() && jsonElement.get("updated_on").getAsLong() > Long.parseLong(localNote.getString(0)))
 			{
 				db.update(TABLE_NOTES, values, id + "=?",
 						selectionArgs(jsonElement.get("noteid").getAsString()));
@@ -698,6 +699,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 				value1.put(isupdate,"0");
 				db.update(TABLE_NOTES, value1, id + "=?", selectionArgs(jsonElement.get("noteid").getAsString()));
 			}
+			localNote.close();
 		}
 
 		db.close();
@@ -797,6 +799,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 		{
 			db.insert(TABLE_STANDARD_UNITS, null, values);
 		}
+		dc.close();
 		db.close();
 	}
 
@@ -826,6 +829,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 		{
 			db.insert(TABLE_STANDARD_SUB_UNITS, null, values);
 		}
+		dc.close();
 		db.close();
 	}
 
@@ -956,20 +960,22 @@ public class DatabaseManage extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Reports whether any note has this local id. The cursor is not closed here.
+	 * Reports whether any note has this local id.
 	 */
 	public boolean checkIdExists(String localid){
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor dc =	db.rawQuery("SELECT * FROM " + TABLE_NOTES + " WHERE " + this.localid + "=?", selectionArgs(localid));
-
-		return dc.getCount() > 0;
+		boolean exists = dc.getCount() > 0;
+		dc.close();
+		return exists;
 	}
 
 	public boolean checkImageIdExists(String localid){
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor dc =	db.rawQuery("SELECT * FROM " + TABLE_IMAGES + " WHERE " + this.localid + "=?", selectionArgs(localid));
-
-		return dc.getCount() > 0;
+		boolean exists = dc.getCount() > 0;
+		dc.close();
+		return exists;
 	}
 
 	/**
@@ -1025,16 +1031,17 @@ public class DatabaseManage extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Throws if no unit has this id, because the cursor has no first row. The cursor and database
-	 * are left open.
+	 * Throws if no unit has this id, because the cursor has no first row.
 	 */
 	public String getUniteTitle(String unitId){
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		Cursor cursor =	db.rawQuery("SELECT "+title+" FROM " + TABLE_STANDARD_UNITS + " WHERE " + this.id + "=?", selectionArgs(unitId));
 		cursor.moveToFirst();
-
-		return cursor.getString(0);
+		String unitTitle = cursor.getString(0);
+		cursor.close();
+		db.close();
+		return unitTitle;
 	}
 
 	public void readComments(String noteId){

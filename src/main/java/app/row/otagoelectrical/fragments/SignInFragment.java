@@ -93,9 +93,10 @@ public class SignInFragment extends BaseFragment {
                                 } else {
                                     // The first element of the data array is stored as raw JSON
                                     // text under "user", and localid is stored separately. Both
-                                    // are written before the dashboard starts.
-                                    getSharedPreferencesHelper().putString("user" , response.body().get("data").getAsJsonArray().get(0).toString());
+                                    // are written before the dashboard starts; localid first, so
+                                    // that a reply without it stores no user.
                                     getSharedPreferencesHelper().putString(SharedPreferenceHelper.LOCALID, response.body().get("localid").getAsString());
+                                    getSharedPreferencesHelper().putString("user" , response.body().get("data").getAsJsonArray().get(0).toString());
 
                                     Intent intent = new Intent(getActivity(), DashboardActivity.class);
                                     // NEW_TASK with CLEAR_TASK drops the sign-in screens from the
@@ -106,6 +107,7 @@ public class SignInFragment extends BaseFragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showErrorDialog("Error", "Something went wrong. Please try again.");
                             }
                         }
 

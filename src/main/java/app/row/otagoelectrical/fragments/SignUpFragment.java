@@ -128,6 +128,8 @@ public class SignUpFragment extends BaseFragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                hideProgressDialog();
+                                showErrorDialog("Error", "Something went wrong. Please try again.");
                             }
                         }
 
@@ -221,8 +223,8 @@ public class SignUpFragment extends BaseFragment {
                         showErrorDialog("Alert", response.body().get("errorMsg").getAsString());
 
                     } else {
-                        getSharedPreferencesHelper().putString("user", response.body().get("data").getAsJsonArray().get(0).toString());
                         getSharedPreferencesHelper().putString(SharedPreferenceHelper.LOCALID, response.body().get("localid").getAsString());
+                        getSharedPreferencesHelper().putString("user", response.body().get("data").getAsJsonArray().get(0).toString());
                         Intent intent = new Intent(getActivity(), DashboardActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
@@ -230,6 +232,7 @@ public class SignUpFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showErrorDialog("Error", "Something went wrong. Please try again.");
                 }
             }
 
