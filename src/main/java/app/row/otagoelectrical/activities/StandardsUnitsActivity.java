@@ -45,7 +45,7 @@ public class StandardsUnitsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_standards_units);
         //START: toolbar setup
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         setTitle("");
@@ -110,7 +110,7 @@ public class StandardsUnitsActivity extends BaseActivity
                             {
                                 // A failed cast or null layout manager ends up in the catch below
                                 // and only skips the scroll.
-                                LinearLayoutManager layoutManager = ((LinearLayoutManager) mStandardsUnitsRecyclerView.getLayoutManager());
+                                LinearLayoutManager layoutManager = (LinearLayoutManager) mStandardsUnitsRecyclerView.getLayoutManager();
 
                                 //check first visible position of recyclerView
                                 if (layoutManager.findFirstVisibleItemPosition() != flatPos)

@@ -58,9 +58,8 @@ public class StandardUnitsExpandableListAdapter extends ExpandableRecyclerViewAd
     @Override
     public void onBindChildViewHolder(SubViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex)
     {
-        // Each group is assumed to be a RowUnit, and each of its children a RowSubUnit; anything
-        // else fails on the cast.
-        RowUnit.RowSubUnit rowSubUnit = (RowUnit.RowSubUnit) ((RowUnit) group).getRowSubUnits().get(childIndex);
+        // Each group is assumed to be a RowUnit; anything else fails on the cast.
+        RowUnit.RowSubUnit rowSubUnit = ((RowUnit) group).getRowSubUnits().get(childIndex);
         holder.mTitleTextView.setText(rowSubUnit.getTitle());
         holder.mTimeTextView.setText(rowSubUnit.getTotal_sub_hours());
 
@@ -88,7 +87,7 @@ public class StandardUnitsExpandableListAdapter extends ExpandableRecyclerViewAd
     public void onBindGroupViewHolder(MainViewHolder holder, int flatPosition, ExpandableGroup group)
     {
 
-        final RowUnit rowUnit = ((RowUnit) group);
+        final RowUnit rowUnit = (RowUnit) group;
         holder.mTitleTextView.setText(rowUnit.getTitle());
         // A null total throws here. If either total is empty, the hours text is cleared.
         if (!rowUnit.getTotal_hours().isEmpty() && !rowUnit.getTotaltime().isEmpty())

@@ -109,10 +109,10 @@ public class StandardsUnitsAdapter extends ExpandableRecyclerAdapter<StandardsUn
 
         public MainViewHolder(View itemView) {
             super(itemView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.textViewTitle);
+            mTitleTextView = itemView.findViewById(R.id.textViewTitle);
             // R.id.root is the view whose visibility and click handler the adapter sets, so both
             // layouts must contain it.
-            root = (View) itemView.findViewById(R.id.root);
+            root = itemView.findViewById(R.id.root);
 
         }
     }
@@ -124,9 +124,9 @@ public class StandardsUnitsAdapter extends ExpandableRecyclerAdapter<StandardsUn
 
         public SubViewHolder(View itemView) {
             super(itemView);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.textViewTitle);
-            mTimeTextView = (TextView) itemView.findViewById(R.id.textViewTime);
-            root = (View) itemView.findViewById(R.id.root);
+            mTitleTextView = itemView.findViewById(R.id.textViewTitle);
+            mTimeTextView = itemView.findViewById(R.id.textViewTime);
+            root = itemView.findViewById(R.id.root);
 
         }
     }
