@@ -310,8 +310,7 @@ public class AddNotesActivity extends BaseActivity implements ItemRemoveListener
                 int mYear = c.get(Calendar.YEAR);
                 int mMonth = c.get(Calendar.MONTH);
                 int mDay = c.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog dialog = new DatePickerDialog(this, myDateListener, mYear, mMonth, mDay);
-                return dialog;
+                return new DatePickerDialog(this, myDateListener, mYear, mMonth, mDay);
         }
         return null;
 
@@ -328,8 +327,7 @@ public class AddNotesActivity extends BaseActivity implements ItemRemoveListener
             myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             myCalendar.set(Calendar.MONTH, month);
             myCalendar.set(Calendar.YEAR, year);
-            String myFormat = "yyyy-MM-dd";
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             mDateEditText.setText(sdf.format(myCalendar.getTime()));
             // Clears any earlier "Please select a date" error once a date is picked.
             mDateEditText.setError(null);

@@ -95,13 +95,11 @@ public class OverviewActivity extends BaseActivity {
                 JsonArray rowsubunit = object.getAsJsonArray("rowsubunit");
                 DatabaseManage databaseManage = new DatabaseManage(OverviewActivity.this);
                 for (int i = 0; i < rowunit.size(); i++) {
-                    RowUnit rowUnit = new Gson().fromJson(rowunit.get(i).getAsJsonObject(), RowUnit.class);
-                    databaseManage.addUnits(rowUnit);
+                    databaseManage.addUnits(new Gson().fromJson(rowunit.get(i).getAsJsonObject(), RowUnit.class));
                 }
 
                 for (int i = 0; i < rowsubunit.size(); i++) {
-                    RowUnit.RowSubUnit rowsub = new Gson().fromJson(rowsubunit.get(i).getAsJsonObject(), RowUnit.RowSubUnit.class);
-                    databaseManage.addSubUnits(rowsub);
+                    databaseManage.addSubUnits(new Gson().fromJson(rowsubunit.get(i).getAsJsonObject(), RowUnit.RowSubUnit.class));
                 }
                 // Builds the list only when onResume did not, which avoids resetting an adapter
                 // the user is already viewing.
@@ -121,8 +119,7 @@ public class OverviewActivity extends BaseActivity {
         overViewList.clear();
         for (String name : overviews) {
             // Every group gets the same full subunit list, read again from the database.
-            RowUnit rowUnit = new RowUnit("", name, "", "", "", new DatabaseManage(OverviewActivity.this).getSubUnites());
-            overViewList.add(rowUnit);
+            overViewList.add(new RowUnit("", name, "", "", "", new DatabaseManage(OverviewActivity.this).getSubUnites()));
         }
         mOverviewRecyclerView.setAdapter(new StandardUnitsExpandableListAdapter(overViewList));
     }

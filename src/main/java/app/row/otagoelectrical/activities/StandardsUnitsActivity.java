@@ -154,8 +154,7 @@ public class StandardsUnitsActivity extends BaseActivity
 
         // The timestamp is passed with every request along with the JSON body, which has the form
         // {"api":{...},"data":{...}}.
-        Call<JsonObject> result = EitRowApplication.getService().getDatas(Constants.getTimeStamp(), postObject);
-        result.enqueue(
+        EitRowApplication.getService().getDatas(Constants.getTimeStamp(), postObject).enqueue(
             new Callback<JsonObject>()
             {
                 @Override
@@ -163,10 +162,9 @@ public class StandardsUnitsActivity extends BaseActivity
                 {
                     try
                     {
-                        JsonObject responseObject = response.body();
                         // Any missing key or null body throws here, which the outer catch
                         // swallows, so nothing is saved and the list stays as it was.
-                        JsonObject data = responseObject.getAsJsonObject("data");
+                        JsonObject data = response.body().getAsJsonObject("data");
                         JsonArray unitsArray = data.getAsJsonArray("rowunit");
                         JsonArray subUnitsArray = data.getAsJsonArray("rowsubunit");
 
@@ -176,19 +174,12 @@ public class StandardsUnitsActivity extends BaseActivity
                         // subunit; how existing rows are handled is decided by DatabaseManage.
                         for (int i = 0; i < unitsArray.size(); i++)
                         {
-                            JsonObject unitObject = unitsArray.get(i).getAsJsonObject();
-                            Gson gson = new Gson();
-                            databaseManage.addUnits(gson.fromJson(unitObject, RowUnit.class));
+                            databaseManage.addUnits(new Gson().fromJson(unitsArray.get(i).getAsJsonObject(), RowUnit.class));
                         }
 
                         for (int i = 0; i < subUnitsArray.size(); i++)
                         {
-                            JsonObject subUnitObject = subUnitsArray.get(i).getAsJsonObject();
-                            Gson gson = new Gson();
-                            databaseManage.addSubUnits
-                                    (
-                                            gson.fromJson(subUnitObject, RowUnit.RowSubUnit.class)
-                                    );
+                            databaseManage.addSubUnits(new Gson().fromJson(subUnitsArray.get(i).getAsJsonObject(), RowUnit.RowSubUnit.class));
                         }
 
                         try

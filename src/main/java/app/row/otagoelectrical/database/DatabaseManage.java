@@ -897,8 +897,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 
 			// Positions 0 to 4 are id, title, totaltime, unitorder and total_hours, in the CREATE
 			// TABLE order.
-			RowUnit unit = new RowUnit(cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),rowSubUnits);
-			notesList.add(unit);
+			notesList.add(new RowUnit(cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),rowSubUnits));
 			cursor.moveToNext();
 		}
 		cursor.close();
