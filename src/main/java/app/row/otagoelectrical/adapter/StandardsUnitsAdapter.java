@@ -51,12 +51,12 @@ public class StandardsUnitsAdapter extends ExpandableRecyclerAdapter<StandardsUn
     }
 
     @Override
-    public void onBindParentViewHolder(MainViewHolder wineViewHolder, final int position, ParentListItem parentListItem) {
+    public void onBindParentViewHolder(MainViewHolder mainViewHolder, final int position, ParentListItem parentListItem) {
         // Parents must be RowUnit instances; any other ParentListItem throws ClassCastException
         // here.
         final RowUnit rowUnit = (RowUnit) parentListItem;
-        wineViewHolder.mTitleTextView.setText(rowUnit.getTitle());
-        wineViewHolder.root.setOnClickListener(new View.OnClickListener() {
+        mainViewHolder.mTitleTextView.setText(rowUnit.getTitle());
+        mainViewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only a unit titled "Other" (any case) opens notes directly; its sub-unit extras
@@ -75,19 +75,19 @@ public class StandardsUnitsAdapter extends ExpandableRecyclerAdapter<StandardsUn
         // Parent rows are shown only for "Other". Every other unit header is GONE. Both branches
         // set visibility so a recycled holder never keeps the previous row's state.
         if (rowUnit.getTitle().equalsIgnoreCase("Other")) {
-            wineViewHolder.root.setVisibility(View.VISIBLE);
-        } else wineViewHolder.root.setVisibility(View.GONE);
+            mainViewHolder.root.setVisibility(View.VISIBLE);
+        } else mainViewHolder.root.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void onBindChildViewHolder(SubViewHolder wineViewHolder, final int position, Object childListItem) {
+    public void onBindChildViewHolder(SubViewHolder subViewHolder, final int position, Object childListItem) {
         // Children must be RowUnit.RowSubUnit instances, or the cast throws.
         final RowUnit.RowSubUnit rowSubUnit = (RowUnit.RowSubUnit) childListItem;
-        wineViewHolder.mTitleTextView.setText(rowSubUnit.getTitle());
+        subViewHolder.mTitleTextView.setText(rowSubUnit.getTitle());
         // Shows two values joined by a slash, e.g. 12 and 40 give "12/40".
-        wineViewHolder.mTimeTextView.setText(rowSubUnit.getTotal_sub_hours() + "/" + rowSubUnit.getTotaltime());
-        wineViewHolder.root.setOnClickListener(new View.OnClickListener() {
+        subViewHolder.mTimeTextView.setText(rowSubUnit.getTotal_sub_hours() + "/" + rowSubUnit.getTotaltime());
+        subViewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unlike the parent click, a child always opens notes, and it passes its own unit
