@@ -385,7 +385,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 	 */
 	public List<Images> getAllImages(Notes notes)
 	{
-		List<Images> notesList = new ArrayList<>();
+		List<Images> imagesList = new ArrayList<>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor;
 		try
@@ -420,12 +420,12 @@ public class DatabaseManage extends SQLiteOpenHelper
 			images.setLocalnoteid(cursor.getString(12));
 			images.setIsupdate(cursor.getString(13));
 			cursor.moveToNext();
-			notesList.add(images);
+			imagesList.add(images);
 		}
 		cursor.close();
 		db.close();
 
-		return notesList;
+		return imagesList;
 	}
 
 	/**
@@ -477,32 +477,32 @@ public class DatabaseManage extends SQLiteOpenHelper
 
 	public List<Comments> getAllComments(String noteid)
 	{
-		List<Comments> notesList = new ArrayList<>();
+		List<Comments> commentsList = new ArrayList<>();
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_COMMENTS + " WHERE " + this.noteid + "=?", selectionArgs(noteid));
 		cursor.moveToFirst();
 
 		for (int i = 0; i < cursor.getCount(); i++)
 		{
-			Comments notes = new Comments();
-			notes.setId(cursor.getString(0));
-			notes.setUserid(cursor.getString(1));
-			notes.setNoteuserid(cursor.getString(2));
-			notes.setNoteid(cursor.getString(3));
-			notes.setCommentbox(cursor.getString(4));
-			notes.setAddedon(cursor.getString(5));
-			notes.setUpdated_on(cursor.getString(6));
-			notes.setIs_delete(cursor.getString(7));
-			notes.setUnix_updated_on(cursor.getString(8));
-			notes.setAdded_by_display(cursor.getString(9));
+			Comments comments = new Comments();
+			comments.setId(cursor.getString(0));
+			comments.setUserid(cursor.getString(1));
+			comments.setNoteuserid(cursor.getString(2));
+			comments.setNoteid(cursor.getString(3));
+			comments.setCommentbox(cursor.getString(4));
+			comments.setAddedon(cursor.getString(5));
+			comments.setUpdated_on(cursor.getString(6));
+			comments.setIs_delete(cursor.getString(7));
+			comments.setUnix_updated_on(cursor.getString(8));
+			comments.setAdded_by_display(cursor.getString(9));
 
 			cursor.moveToNext();
-			notesList.add(notes);
+			commentsList.add(comments);
 		}
 		cursor.close();
 		db.close();
 
-		return notesList;
+		return commentsList;
 	}
 
 	/**
@@ -718,24 +718,24 @@ public class DatabaseManage extends SQLiteOpenHelper
 
 		for (int i = 0; i < cursor.getCount(); i++)
 		{
-			Images notes = new Images();
-			notes.setPrimary_key_id(cursor.getInt(0));
-			notes.setImageid(cursor.getString(1));
-			notes.setFilename(cursor.getString(2));
-			notes.setNoteid(cursor.getString(3));
-			notes.setLocalid(cursor.getString(4));
-			notes.setUserid(cursor.getString(5));
-			notes.setCreated_on(cursor.getString(6));
-			notes.setUpdated_on(cursor.getString(7));
-			notes.setIs_delete(cursor.getString(8));
-			notes.setImagepath(cursor.getString(9));
-			notes.setUnix_updated_on(cursor.getString(10));
-			notes.setFile(cursor.getString(11));
-			notes.setLocalnoteid(cursor.getString(12));
-			notes.setIsupdate(cursor.getString(13));
+			Images images = new Images();
+			images.setPrimary_key_id(cursor.getInt(0));
+			images.setImageid(cursor.getString(1));
+			images.setFilename(cursor.getString(2));
+			images.setNoteid(cursor.getString(3));
+			images.setLocalid(cursor.getString(4));
+			images.setUserid(cursor.getString(5));
+			images.setCreated_on(cursor.getString(6));
+			images.setUpdated_on(cursor.getString(7));
+			images.setIs_delete(cursor.getString(8));
+			images.setImagepath(cursor.getString(9));
+			images.setUnix_updated_on(cursor.getString(10));
+			images.setFile(cursor.getString(11));
+			images.setLocalnoteid(cursor.getString(12));
+			images.setIsupdate(cursor.getString(13));
 
 			cursor.moveToNext();
-			imagesList.add(notes);
+			imagesList.add(images);
 		}
 		cursor.close();
 		db.close();
@@ -841,7 +841,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 	 */
 	public List<RowUnit> getUnites()
 	{
-		List<RowUnit> notesList = new ArrayList<>();
+		List<RowUnit> unitsList = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_STANDARD_UNITS , null);
 		cursor.moveToFirst();
@@ -850,35 +850,35 @@ public class DatabaseManage extends SQLiteOpenHelper
 		{
 			List<RowUnit.RowSubUnit> rowSubUnits = new ArrayList<>();
 
-			Cursor cursor1 = db.rawQuery("SELECT * FROM " + TABLE_STANDARD_SUB_UNITS + " WHERE " + unitid + " = ?", selectionArgs(cursor.getString(0)));
-			cursor1.moveToFirst();
+			Cursor subUnitCursor = db.rawQuery("SELECT * FROM " + TABLE_STANDARD_SUB_UNITS + " WHERE " + unitid + " = ?", selectionArgs(cursor.getString(0)));
+			subUnitCursor.moveToFirst();
 
-			for (int i1 = 0; i1 < cursor1.getCount(); i1++){
+			for (int i1 = 0; i1 < subUnitCursor.getCount(); i1++){
 				RowUnit.RowSubUnit rowSubUnit = new RowUnit.RowSubUnit();
-				rowSubUnit.setId(cursor1.getString(0));
-				rowSubUnit.setUnitid(cursor1.getString(1));
-				rowSubUnit.setTitle(cursor1.getString(2));
-				rowSubUnit.setWebview(cursor1.getString(3));
-				rowSubUnit.setType(cursor1.getString(4));
-				rowSubUnit.setSubunitcode(cursor1.getString(5));
-				rowSubUnit.setSubtype(cursor1.getString(6));
-				rowSubUnit.setTotaltime(cursor1.getString(7));
-				rowSubUnit.setNotvisible(cursor1.getString(8));
+				rowSubUnit.setId(subUnitCursor.getString(0));
+				rowSubUnit.setUnitid(subUnitCursor.getString(1));
+				rowSubUnit.setTitle(subUnitCursor.getString(2));
+				rowSubUnit.setWebview(subUnitCursor.getString(3));
+				rowSubUnit.setType(subUnitCursor.getString(4));
+				rowSubUnit.setSubunitcode(subUnitCursor.getString(5));
+				rowSubUnit.setSubtype(subUnitCursor.getString(6));
+				rowSubUnit.setTotaltime(subUnitCursor.getString(7));
+				rowSubUnit.setNotvisible(subUnitCursor.getString(8));
 
 				double total_hours = 0;
-				Cursor cursor2 = db.rawQuery("SELECT " + this.hours + " FROM " + TABLE_NOTES + " WHERE " + this.subunitid + "=?", selectionArgs(cursor1.getString(0)));
-				cursor2.moveToFirst();
-				for (int j = 0; j < cursor2.getCount(); j++)
+				Cursor hoursCursor = db.rawQuery("SELECT " + this.hours + " FROM " + TABLE_NOTES + " WHERE " + this.subunitid + "=?", selectionArgs(subUnitCursor.getString(0)));
+				hoursCursor.moveToFirst();
+				for (int j = 0; j < hoursCursor.getCount(); j++)
 				{
 					// unparsable hours are skipped
 					try{
-						total_hours += Double.parseDouble(cursor2.getString(0));
+						total_hours += Double.parseDouble(hoursCursor.getString(0));
 					}catch (Exception e){
 
 					}
-					cursor2.moveToNext();
+					hoursCursor.moveToNext();
 				}
-				cursor2.close();
+				hoursCursor.close();
 				// The check is true when the sum has no fractional part, and only then is the
 				// cast-to-long text used.
 				if (total_hours == (long) total_hours)
@@ -889,20 +889,20 @@ public class DatabaseManage extends SQLiteOpenHelper
 				{
 					rowSubUnit.setTotal_sub_hours(String.format("%.2f", total_hours));
 				}
-				rowSubUnit.setUnit_title(cursor1.getString(10));
+				rowSubUnit.setUnit_title(subUnitCursor.getString(10));
 				rowSubUnits.add(rowSubUnit);
-				cursor1.moveToNext();
+				subUnitCursor.moveToNext();
 			}
-			cursor1.close();
+			subUnitCursor.close();
 
 			// Positions 0 to 4 are id, title, totaltime, unitorder and total_hours, in the CREATE
 			// TABLE order.
-			notesList.add(new RowUnit(cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),rowSubUnits));
+			unitsList.add(new RowUnit(cursor.getString(0),cursor.getString(1),cursor.getString(2),cursor.getString(3),cursor.getString(4),rowSubUnits));
 			cursor.moveToNext();
 		}
 		cursor.close();
 		db.close();
-		return notesList;
+		return unitsList;
 	}
 
 	/**
@@ -912,7 +912,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 	 */
 	public List<RowUnit.RowSubUnit> getSubUnites()
 	{
-		List<RowUnit.RowSubUnit> notesList = new ArrayList<>();
+		List<RowUnit.RowSubUnit> subUnitsList = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_STANDARD_SUB_UNITS +" WHERE "+total_sub_hours+"!=?", new String[]{""}) ;
 		cursor.moveToFirst();
@@ -930,18 +930,18 @@ public class DatabaseManage extends SQLiteOpenHelper
 			rowSubUnit.setTotaltime(cursor.getString(7));
 			rowSubUnit.setNotvisible(cursor.getString(8));
 			double total_hours = 0;
-			Cursor cursor2 = db.rawQuery("SELECT " + this.hours + " FROM " + TABLE_NOTES + " WHERE " + this.subunitid + "=?", selectionArgs(cursor.getString(0)));
-			cursor2.moveToFirst();
-			for (int j = 0; j < cursor2.getCount(); j++)
+			Cursor hoursCursor = db.rawQuery("SELECT " + this.hours + " FROM " + TABLE_NOTES + " WHERE " + this.subunitid + "=?", selectionArgs(cursor.getString(0)));
+			hoursCursor.moveToFirst();
+			for (int j = 0; j < hoursCursor.getCount(); j++)
 			{
-				total_hours += Double.parseDouble(cursor2.getString(0));
-				cursor2.moveToNext();
+				total_hours += Double.parseDouble(hoursCursor.getString(0));
+				hoursCursor.moveToNext();
 			}
 			// only sub units that have notes are returned
-			if(cursor2.getCount() > 0){
-				notesList.add(rowSubUnit);
+			if(hoursCursor.getCount() > 0){
+				subUnitsList.add(rowSubUnit);
 			}
-			cursor2.close();
+			hoursCursor.close();
 			if (total_hours == (long) total_hours)
 			{
 				rowSubUnit.setTotal_sub_hours("" + (long) total_hours);
@@ -955,7 +955,7 @@ public class DatabaseManage extends SQLiteOpenHelper
 		}
 		cursor.close();
 		db.close();
-		return notesList;
+		return subUnitsList;
 	}
 
 	/**
@@ -1053,12 +1053,12 @@ public class DatabaseManage extends SQLiteOpenHelper
 
 	/**
 	 * Returns the single sub unit matching both ids, with hours totalled as in getSubUnites. The
-	 * result does not depend on notesList. With no matching row (a note of the "Other" unit, which
+	 * result does not depend on subUnitsList. With no matching row (a note of the "Other" unit, which
 	 * has no sub unit) the sub unit comes back empty.
 	 */
 	public RowUnit.RowSubUnit getSubUnitesById(String unitId, String subunitId){
 
-		List<RowUnit.RowSubUnit> notesList = new ArrayList<>();
+		List<RowUnit.RowSubUnit> subUnitsList = new ArrayList<>();
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_STANDARD_SUB_UNITS +" WHERE unitId=? AND id=?", new String[]{unitId,subunitId}) ;
@@ -1074,17 +1074,17 @@ public class DatabaseManage extends SQLiteOpenHelper
 			rowSubUnit.setTotaltime(cursor.getString(7));
 			rowSubUnit.setNotvisible(cursor.getString(8));
 			double total_hours = 0;
-			Cursor cursor2 = db.rawQuery("SELECT " + this.hours + " FROM " + TABLE_NOTES + " WHERE " + this.subunitid + "=?", selectionArgs(cursor.getString(0)));
-			cursor2.moveToFirst();
-			for (int j = 0; j < cursor2.getCount(); j++)
+			Cursor hoursCursor = db.rawQuery("SELECT " + this.hours + " FROM " + TABLE_NOTES + " WHERE " + this.subunitid + "=?", selectionArgs(cursor.getString(0)));
+			hoursCursor.moveToFirst();
+			for (int j = 0; j < hoursCursor.getCount(); j++)
 			{
-				total_hours += Double.parseDouble(cursor2.getString(0));
-				cursor2.moveToNext();
+				total_hours += Double.parseDouble(hoursCursor.getString(0));
+				hoursCursor.moveToNext();
 			}
-			if(cursor2.getCount() > 0){
-				notesList.add(rowSubUnit);
+			if(hoursCursor.getCount() > 0){
+				subUnitsList.add(rowSubUnit);
 			}
-			cursor2.close();
+			hoursCursor.close();
 			if (total_hours == (long) total_hours)
 			{
 				rowSubUnit.setTotal_sub_hours("" + (long) total_hours);
