@@ -71,16 +71,16 @@ public class OverviewActivity extends BaseActivity {
     }
 
     private void getStandards(){
-        JsonObject APIKey = new JsonObject();
-        APIKey.addProperty("apifunction", "getUnitSubunits");
+        JsonObject api = new JsonObject();
+        api.addProperty("apifunction", "getUnitSubunits");
 
-        JsonObject dataKey = new JsonObject();
+        JsonObject data = new JsonObject();
         // Requires a stored "user" JSON; without it, fromJson yields null and getId throws.
-        dataKey.addProperty("userid", new Gson().fromJson(getSharedPreferencesHelper().getString("user", null), User.class).getId());
+        data.addProperty("userid", new Gson().fromJson(getSharedPreferencesHelper().getString("user", null), User.class).getId());
 
         JsonObject jsonBody = new JsonObject();
-        jsonBody.add("api", APIKey);
-        jsonBody.add("data", dataKey);
+        jsonBody.add("api", api);
+        jsonBody.add("data", data);
 
         EitRowApplication.getService().getDatas(Constants.getTimeStamp(), jsonBody).enqueue(new Callback<JsonObject>() {
             @Override

@@ -82,16 +82,16 @@ public class SiteVisitActivity extends BaseActivity {
 
     private void getSiteVisit() {
         showProgressDialog();
-        JsonObject APIKey = new JsonObject();
-        APIKey.addProperty("apifunction", "getsitevisit");
+        JsonObject api = new JsonObject();
+        api.addProperty("apifunction", "getsitevisit");
 
-        JsonObject dataKey = new JsonObject();
+        JsonObject data = new JsonObject();
         // Requires a stored "user" JSON; without it, getId throws before any request is sent.
-        dataKey.addProperty("userid", new Gson().fromJson(getSharedPreferencesHelper().getString("user", null), User.class).getId());
+        data.addProperty("userid", new Gson().fromJson(getSharedPreferencesHelper().getString("user", null), User.class).getId());
 
         JsonObject jsonBody = new JsonObject();
-        jsonBody.add("api", APIKey);
-        jsonBody.add("data", dataKey);
+        jsonBody.add("api", api);
+        jsonBody.add("data", data);
 
         EitRowApplication.getService().getEvents(jsonBody).enqueue(new Callback<JsonElement>() {
             @Override
