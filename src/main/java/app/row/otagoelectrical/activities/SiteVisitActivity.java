@@ -32,8 +32,8 @@ import retrofit2.Response;
  * Lists site visits from the server, with at most one row's description expanded at a time.
  */
 public class SiteVisitActivity extends BaseActivity {
-    RecyclerView mEventsRecyclerView;
-    private List<SiteVisit> eventList;
+    RecyclerView mSiteVisitRecyclerView;
+    private List<SiteVisit> siteVisitList;
     private View mView;
 
     @Override
@@ -47,9 +47,9 @@ public class SiteVisitActivity extends BaseActivity {
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_back);
         setTitle("");
 
-        mEventsRecyclerView = findViewById(R.id.recyclerViewSiteVisit);
-        mEventsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mEventsRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        mSiteVisitRecyclerView = findViewById(R.id.recyclerViewSiteVisit);
+        mSiteVisitRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mSiteVisitRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Collapses the row that was open before.
@@ -100,11 +100,11 @@ public class SiteVisitActivity extends BaseActivity {
                 // A missing body or "events" array throws here, and the catch shows the not-found
                 // text.
                 try {
-                    eventList = new Gson().fromJson(response.body().getAsJsonObject().getAsJsonArray("events"), new TypeToken<List<SiteVisit>>() {
+                    siteVisitList = new Gson().fromJson(response.body().getAsJsonObject().getAsJsonArray("events"), new TypeToken<List<SiteVisit>>() {
                     }.getType());
-                    mEventsRecyclerView.setAdapter(new SiteVisitAdapter(eventList));
+                    mSiteVisitRecyclerView.setAdapter(new SiteVisitAdapter(siteVisitList));
                     // An empty or null list shows the not-found message over an empty adapter.
-                    if (eventList == null || eventList.size() == 0){
+                    if (siteVisitList == null || siteVisitList.size() == 0){
                         findViewById(R.id.textviewSiteVisitNotFound).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e){

@@ -19,11 +19,11 @@ import java.util.List;
  */
 public class SiteVisitAdapter extends RecyclerView.Adapter<SiteVisitAdapter.ViewHolder>
 {
-    List<SiteVisit> eventsList;
+    List<SiteVisit> siteVisitList;
 
-    public SiteVisitAdapter(List<SiteVisit> eventsList)
+    public SiteVisitAdapter(List<SiteVisit> siteVisitList)
     {
-        this.eventsList = eventsList;
+        this.siteVisitList = siteVisitList;
     }
 
 
@@ -37,8 +37,8 @@ public class SiteVisitAdapter extends RecyclerView.Adapter<SiteVisitAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder holder, int position)
     {
-        holder.mTitle.setText("Site Visit "+eventsList.get(position).getAppointmentwith());
-        holder.mAddress.setText(eventsList.get(position).getVisitaddress());
+        holder.mTitle.setText("Site Visit "+siteVisitList.get(position).getAppointmentwith());
+        holder.mAddress.setText(siteVisitList.get(position).getVisitaddress());
 
         try
         {
@@ -46,7 +46,7 @@ public class SiteVisitAdapter extends RecyclerView.Adapter<SiteVisitAdapter.View
             // or the date text is cleared.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM,yyyy");
-            holder.mDate.setText(dateFormat.format(simpleDateFormat.parse(eventsList.get(position).getVisitdate())));
+            holder.mDate.setText(dateFormat.format(simpleDateFormat.parse(siteVisitList.get(position).getVisitdate())));
         }
 
         catch (ParseException e)
@@ -56,15 +56,15 @@ public class SiteVisitAdapter extends RecyclerView.Adapter<SiteVisitAdapter.View
         }
 
         // These fields are set after the try, so a bad date does not stop them from updating.
-        holder.mEmployerComment.setText(eventsList.get(position).getEmployercomments());
-        holder.mAssessorComment.setText(eventsList.get(position).getAssessorcomments());
-        holder.mWorkCadet.setText(eventsList.get(position).getWorktheydo());
+        holder.mEmployerComment.setText(siteVisitList.get(position).getEmployercomments());
+        holder.mAssessorComment.setText(siteVisitList.get(position).getAssessorcomments());
+        holder.mWorkCadet.setText(siteVisitList.get(position).getWorktheydo());
     }
 
     @Override
     public int getItemCount()
     {
-        return eventsList.size();
+        return siteVisitList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder
