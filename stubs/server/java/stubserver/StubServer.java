@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server, which can't be had here: a small in-memory HTTP server (JDK
- * com.sun.net.httpserver + Gson) that does the real work of every apifunction in PLAN.md's table.
+ * com.sun.net.httpserver + Gson) that does the real work of every apifunction that the app calls.
  * It starts from stubserver/seed.json on the classpath (fresh state on each start), keeps users,
  * notes, photos and comments in memory, and serves uploaded photos at GET /images/<file>.
  * Only for tests and the local start command; it listens on 127.0.0.1 only.
